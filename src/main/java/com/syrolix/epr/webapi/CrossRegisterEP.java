@@ -1,0 +1,31 @@
+package com.syrolix.epr.webapi;
+
+import com.syrolix.simpleAPI.requests.Call;
+import com.syrolix.simpleAPI.webapi.EndpointsBase;
+
+import javax.ws.rs.GET;
+import javax.ws.rs.Path;
+import javax.ws.rs.core.Response;
+
+/*
+ * The endpoint for the apparatus to search across multiple registries
+ */
+
+
+@Path("api/search")
+public class CrossRegisterEP  extends EndpointsBase {
+
+    /*
+     * Serves the query for a registration.
+     */
+    @GET
+    public Response getRegistrations(){
+        Call call = getCall("generic-registrations");
+
+        // Applies the shared registration filters from the request to the call before its results
+        // are fetched.
+        EndpointUtil.processGenericRegistrationFilters( call, null );
+        return respondWith(call.getResults());
+    }
+
+}
