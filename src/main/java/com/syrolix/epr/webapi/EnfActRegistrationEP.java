@@ -1,5 +1,8 @@
 package com.syrolix.epr.webapi;
 
+import static com.syrolix.epr.webapi.EndpointUtil.filter;
+import static com.syrolix.epr.webapi.EndpointUtil.sort;
+
 import com.syrolix.simpleAPI.requests.Call;
 import com.syrolix.simpleAPI.requests.Request;
 import com.syrolix.simpleAPI.webapi.EndpointsBase;
