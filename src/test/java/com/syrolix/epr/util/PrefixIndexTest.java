@@ -1,0 +1,25 @@
+package com.syrolix.epr.util;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+import java.util.List;
+import java.util.TreeSet;
+
+import org.junit.jupiter.api.Test;
+
+public class PrefixIndexTest {
+
+    @Test
+    public void looksUpWordsByPrefix() {
+        PrefixIndex index = new PrefixIndex();
+        index.addLabel("A Big River");
+        index.addLabel("Rival Rivers, big-river");
+
+        assertEquals(List.of("big"), index.lookup("BIG"));
+        assertEquals(new TreeSet<>(List.of("river", "rival", "rivers")), new TreeSet<>(index.lookup("riv")));
+        assertEquals(new TreeSet<>(List.of("river", "rivers")), new TreeSet<>(index.lookup("Rive")));
+        assertEquals(List.of(), index.lookup("ri"));
+        assertEquals(List.of(), index.lookup("a"));
+        assertEquals(List.of(), index.lookup("cat"));
+    }
+}
