@@ -126,11 +126,11 @@ public class PrefixIndex extends ComponentBase implements Startup {
         // Only the first length characters pick the bucket, and the full prefix then filters it.
         // With length 3, "Rive" reads bucket "riv" and keeps "river" but not "rival".
         String pre = prefix.substring(0, (int)length);
-        if (index.get(pre) == null) {
-            return Collections.emptyList();
-        } else {
-            updateLock.enterCriticalSection( true );
-            try {
+        updateLock.enterCriticalSection( true );
+        try {
+            if (index.get(pre) == null) {
+                return Collections.emptyList();
+            } else {
                 // A new list is built on each call, so callers may sort or change it.
                 List<String> matches = new ArrayList<>();
                 for ( String word : index.get(pre) ) {
@@ -139,9 +139,9 @@ public class PrefixIndex extends ComponentBase implements Startup {
                     }
                 }
                 return matches;
-            } finally {
-                updateLock.leaveCriticalSection();
             }
+        } finally {
+            updateLock.leaveCriticalSection();
         }
     }
 
@@ -162,10 +162,11 @@ public class PrefixIndex extends ComponentBase implements Startup {
         // finishes.
         updateLock.enterCriticalSection( false );
         try {
-            ClosableResultSet results = source.streamableSelect(query);
-            while (results.hasNext()) {
-                // count adds up newly added distinct words, not result rows.
-                count += doAddLabel( results.next().getLiteral("label").getLexicalForm() ) ;
+            try (ClosableResultSet results = source.streamableSelect(query)) {
+                while (results.hasNext()) {
+                    // count adds up newly added distinct words, not result rows.
+                    count += doAddLabel( results.next().getLiteral("label").getLexicalForm() ) ;
+                }
             }
         } finally {
             updateLock.leaveCriticalSection();

@@ -134,7 +134,7 @@ public class EndpointUtil {
         if (request.hasAvailableParameter(param)) {
             String query = request.getFirst( param );
             if (text) {
-                query = query.replaceAll("^[a-zA-z]", "");
+                query = query.replaceAll("^[a-zA-Z]", "");
             }
             if (query.length() > 1) {
                 return true;

@@ -14,6 +14,7 @@ import javax.ws.rs.GET;
 import javax.ws.rs.Path;
 import javax.ws.rs.core.Response;
 
+import org.apache.jena.datatypes.xsd.XSDDatatype;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
@@ -56,8 +57,8 @@ public class EnfActRegistrationEP extends EndpointsBase {
     
     /**
      * Accepts dd/mm/yyyy, rewritten as yyyy-mm-dd, for example 05/03/2020 to 2020-03-05, or
-     * yyyy-mm-dd as given. Any other value is logged and ignored rather than rejected. The
-     * parameter is consumed in every case.
+     * yyyy-mm-dd as given. Any other value, or a day that no calendar has, is logged and ignored
+     * rather than rejected. The parameter is consumed in every case.
      */
     private void configureDateFilter(Call call, String parm, String op) {
         Request request = call.getRequest();
@@ -68,7 +69,7 @@ public class EnfActRegistrationEP extends EndpointsBase {
                 if (matcher.matches()) {
                     date = String.format("%s-%s-%s", matcher.group(3), matcher.group(2), matcher.group(1));
                 }
-                if (ISO_DATE_PATTERN.matcher(date).matches()) {
+                if (ISO_DATE_PATTERN.matcher(date).matches() && XSDDatatype.XSDdate.isValid(date)) {
                     filter(call,  String.format(" FILTER(?actionDate %s '%s'^^xsd:date) ", op, date));
                 } else {
                     log.warn("Illegal date format: " + date);

@@ -75,10 +75,15 @@ public class QueryUtil {
                 } else {
                     startedWords = true;
                 }                
-                // match the word at the start of the value or after any non-word character
-                String lit = asStringLiteralContent(word.toLowerCase());
+                // match the word at the start of the value or after any non-word character; regex
+                // characters in the word match themselves, and * matches any run as in the text index
+                String lit = asStringLiteralContent(word.toLowerCase().replaceAll("[\\\\^$.|?+()\\[\\]{}]", "\\\\$0").replace("*", ".*"));
                 // The Java source "\\\\W" reaches SPARQL as \\W, which the regex reads as \W.
                 buff.append(String.format("regex(?%s, '(^%s)|(\\\\W%s)', 'i')", var, lit, lit));                
+            }
+            if (!startedWords) {
+                // A value made only of separators has no words, and matches nothing.
+                buff.append("false");
             }
             buff.append(")");
         }

@@ -18,8 +18,8 @@ public class QueryUtilTest {
 
     @Test
     public void filtersEveryWordOnAnyVariable() {
-        assertEquals("    FILTER((regex(?a, '(^acme)|(\\\\Wacme)', 'i') && regex(?a, '(^x\\\\y)|(\\\\Wx\\\\y)', 'i'))"
-                + " || (regex(?b, '(^acme)|(\\\\Wacme)', 'i') && regex(?b, '(^x\\\\y)|(\\\\Wx\\\\y)', 'i')))\n",
+        assertEquals("    FILTER((regex(?a, '(^acme)|(\\\\Wacme)', 'i') && regex(?a, '(^x\\\\\\\\y)|(\\\\Wx\\\\\\\\y)', 'i'))"
+                + " || (regex(?b, '(^acme)|(\\\\Wacme)', 'i') && regex(?b, '(^x\\\\\\\\y)|(\\\\Wx\\\\\\\\y)', 'i')))\n",
                 QueryUtil.filterForTextSearch("Acme x\\y", "a", "b"));
     }
 }
