@@ -24,16 +24,14 @@ import org.slf4j.LoggerFactory;
 /**
  * Maintain a simple index of text found in the data model
  * to support prefix matching.
+ * The index is built once at startup by a background
+ * task and can be extended later through addLabel.
  * <p>
  * N.B. not very scalable at the moment
  * </p>
  */
 public class PrefixIndex extends ComponentBase implements Startup {
 
-    /**
-     * Maintains a word index for prefix lookup. The index is built once at startup by a background
-     * task and can be extended later through addLabel.
-     */
     static Logger log = LoggerFactory.getLogger( PrefixIndex.class );
 
     protected SparqlSource source;
