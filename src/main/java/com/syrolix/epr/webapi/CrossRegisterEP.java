@@ -8,7 +8,7 @@ import javax.ws.rs.Path;
 import javax.ws.rs.core.Response;
 
 /*
- * The endpoint for the apparatus to search across multiple registries
+ * The endpoint to search across multiple registers
  */
 
 
